@@ -50,11 +50,9 @@ public class AryStore {
         activeArrayFile = new File(dir, arrayName + ".ary");
 
         if (!activeArrayFile.exists()) {
-            try {
-                FileOutputStream fos = new FileOutputStream(activeArrayFile);
+            try (FileOutputStream fos = new FileOutputStream(activeArrayFile)) {
                 // Buat array kosong
                 fos.write("[]".getBytes());
-                fos.close();
             } catch (IOException e) {
                 Log.e(TAG, "Gagal membuat file array: " + e.getMessage());
                 return false;
@@ -306,12 +304,10 @@ public class AryStore {
 
     // Tulis JSONArray ke file
     private static boolean writeArrayFile(JSONArray arr) {
-        try {
-            FileOutputStream fos = new FileOutputStream(activeArrayFile);
+        try (FileOutputStream fos = new FileOutputStream(activeArrayFile)) {
             // Opening the stream truncates the file first. If the write fails partway, the file
             // may be left empty or partial, and later reads then parse it as an empty array.
             fos.write(arr.toString().getBytes());
-            fos.close();
             return true;
         } catch (Exception e) {
             Log.e(TAG, "Gagal menulis file array: " + e.getMessage());

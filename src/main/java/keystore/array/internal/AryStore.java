@@ -49,11 +49,9 @@ public class AryStore {
         activeArrayFile = new File(dir, arrayName + ".ary");
 
         if (!activeArrayFile.exists()) {
-            try {
-                FileOutputStream fos = new FileOutputStream(activeArrayFile);
+            try (FileOutputStream fos = new FileOutputStream(activeArrayFile)) {
                 // Buat array kosong
                 fos.write("[]".getBytes());
-                fos.close();
             } catch (IOException e) {
                 Log.e(TAG, "Gagal membuat file array: " + e.getMessage());
                 return false;
@@ -294,11 +292,9 @@ public class AryStore {
 
     // Tulis JSONArray ke file
     private static boolean writeArrayFile(JSONArray arr) {
-        try {
-            FileOutputStream fos = new FileOutputStream(activeArrayFile);
+        try (FileOutputStream fos = new FileOutputStream(activeArrayFile)) {
             // The file is truncated on open, so a failed write can leave it empty.
             fos.write(arr.toString().getBytes());
-            fos.close();
             return true;
         } catch (Exception e) {
             Log.e(TAG, "Gagal menulis file array: " + e.getMessage());

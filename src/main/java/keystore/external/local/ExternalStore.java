@@ -109,11 +109,9 @@ class ExternalStore {
             return false;
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Starts the file as an empty object so that readJsonFile can parse it straight away.
             fos.write("{}".getBytes());
-            fos.close();
             return true;
         } catch (IOException e) {
             Log.e(TAG, "Gagal membuat file: " + e.getMessage());
@@ -229,11 +227,16 @@ class ExternalStore {
     private static boolean writeJsonFile(Context context, String fileName, JSONObject json) {
         try {
             File file = new File(context.getExternalFilesDir(null), fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            // This truncates and rewrites the whole file. It uses the platform default charset,
-            // which matches readJsonFile.
-            fos.write(json.toString().getBytes());
-            fos.close();
+            // clearFile and removeItem can create the file here, so MAX_FILE applies as well.
+            if (!file.exists() && countExistingFiles(context) >= MAX_FILE) {
+                Log.e(TAG, "Batas maksimal jumlah file (" + MAX_FILE + ") telah tercapai");
+                return false;
+            }
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // This truncates and rewrites the whole file. It uses the platform default charset,
+                // which matches readJsonFile.
+                fos.write(json.toString().getBytes());
+            }
             return true;
         } catch (Exception e) {
             Log.e(TAG, "Gagal menulis file: " + e.getMessage());

@@ -96,11 +96,9 @@ class InternalStore {
             Log.e(TAG, "Batas maksimal jumlah file (" + MAX_FILE + ") telah tercapai");
             return false;
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Writes "{}" so that the new file parses as an empty object.
             fos.write("{}".getBytes());
-            fos.close();
             return true;
         } catch (IOException e) {
             Log.e(TAG, "Gagal membuat file: " + e.getMessage());
@@ -205,11 +203,16 @@ class InternalStore {
     private static boolean writeJsonFile(Context context, String fileName, JSONObject json) {
         try {
             File file = new File(context.getFilesDir(), fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            // Replaces the whole file using the default charset, the same one readJsonFile reads
-            // with.
-            fos.write(json.toString().getBytes());
-            fos.close();
+            // clearFile and removeItem can create the file here, so MAX_FILE applies as well.
+            if (!file.exists() && countExistingFiles(context) >= MAX_FILE) {
+                Log.e(TAG, "Batas maksimal jumlah file (" + MAX_FILE + ") telah tercapai");
+                return false;
+            }
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // Replaces the whole file using the default charset, the same one readJsonFile
+                // reads with.
+                fos.write(json.toString().getBytes());
+            }
             return true;
         } catch (Exception e) {
             Log.e(TAG, "Gagal menulis file: " + e.getMessage());
