@@ -18,7 +18,7 @@ public class Store {
      */
     private static String withJsonExtension(String fileName) {
         if (fileName == null) return null;
-        return fileName.endsWith(".json") ? fileName : new StringBuffer().append(fileName).append(".json").toString();
+        return fileName.endsWith(".json") ? fileName : fileName + ".json";
     }
 
     public static boolean createFile(String fileName) {
