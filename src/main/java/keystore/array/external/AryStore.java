@@ -268,8 +268,7 @@ public class AryStore {
         if (activeArrayFile == null) return false;
 
         try {
-            JSONArray emptyArr = new JSONArray();
-            return writeArrayFile(emptyArr);
+            return writeArrayFile(new JSONArray());
         } catch (Exception e) {
             Log.e(TAG, "Gagal menghapus semua item dari array: " + e.getMessage());
             return false;

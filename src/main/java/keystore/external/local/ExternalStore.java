@@ -103,8 +103,7 @@ class ExternalStore {
             return false;
         }
         
-        int existingFiles = countExistingFiles(context);
-        if (existingFiles >= MAX_FILE) {
+        if (countExistingFiles(context) >= MAX_FILE) {
             Log.e(TAG, "Batas maksimal jumlah file (" + MAX_FILE + ") telah tercapai");
             return false;
         }
@@ -125,8 +124,7 @@ class ExternalStore {
         if (!file.exists()) {
             // This duplicates the check inside createFile, but it logs a message that is specific
             // to adding an item.
-            int existingFiles = countExistingFiles(context);
-            if (existingFiles >= MAX_FILE) {
+            if (countExistingFiles(context) >= MAX_FILE) {
                 Log.e(TAG, "Tidak bisa menambahkan item karena file belum ada dan batas jumlah file sudah tercapai");
                 return false;
             }
