@@ -226,7 +226,7 @@ public class AryStore {
         return resultArray;
     }
 
-    // ✅ Hapus item pada indeks tertentu (geser kiri)
+    // Hapus item pada indeks tertentu (geser kiri)
     public static boolean remove(int index) {
         if (!checkContext()) return false;
         if (activeArrayFile == null) return false;
@@ -253,7 +253,7 @@ public class AryStore {
         }
     }
 
-    // ✅ Hapus semua isi array
+    // Hapus semua isi array
     public static boolean clearArray() {
         if (!checkContext()) return false;
         if (activeArrayFile == null) return false;
